@@ -439,7 +439,7 @@ public class UnityPlayerActivity extends Activity
 				xtad.showDialog();
 				xtadsshowscount ++;
 		}else if (xtadsshowscount == 2){
-				showadmob();
+				showadsUI1();
 				xtadsshowscount = 0;
 		}
 
