@@ -1,0 +1,133 @@
+package com.Fendafen.ActionGame;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.Button;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.lang.reflect.Method;
+
+import moregames.MoreGamesServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The start: launches the activity in its Robolectric host with the list stand-in serving, then runs
+ * the steps of -Dplay: a public method of the activity called by name as the game calls it, or a tap
+ * on the button or list item of that label on the dialog showing.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Play {
+
+	@Test
+	public void play() throws Exception {
+		ShadowLog.stream = System.out;
+		HttpServer server = MoreGamesServer.start();
+		try {
+			UnityPlayerActivity activity = launch().get();
+			report(activity);
+			for (String step : System.getProperty("play", "").split(",")) {
+				if (step.isEmpty()) continue;
+				System.out.println("> " + step);
+				step(activity, step);
+				report(activity);
+			}
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	/** Launches the activity as the host does and waits for the list download it starts. */
+	static ActivityController<UnityPlayerActivity> launch() throws InterruptedException {
+		ActivityController<UnityPlayerActivity> activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getName().equals("XTAD")) thread.join();
+		}
+		return activity;
+	}
+
+	static AlertDialog showing() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return dialog != null && dialog.isShowing() ? dialog : null;
+	}
+
+	/** Taps the label on the dialog showing, or else calls the method of that name from the game's own thread. */
+	static void step(final UnityPlayerActivity activity, String step) throws Exception {
+		AlertDialog dialog = showing();
+		if (dialog != null && tap(dialog, step)) {
+			shadowOf(Looper.getMainLooper()).idle();
+			return;
+		}
+		for (final Method method : UnityPlayerActivity.class.getMethods()) {
+			if (!method.getName().equals(step)) continue;
+			final Throwable[] failure = new Throwable[1];
+			Thread game = new Thread(() -> {
+				try {
+					method.invoke(activity, method.getParameterCount() == 1 ? new Object[] {0} : new Object[0]);
+				} catch (Throwable e) {
+					failure[0] = e;
+				}
+			}, "game");
+			game.start();
+			game.join();
+			if (failure[0] != null) throw new AssertionError(step + " failed", failure[0]);
+			shadowOf(Looper.getMainLooper()).idle();
+			return;
+		}
+		throw new IllegalArgumentException("no method or label " + step);
+	}
+
+	private static boolean tap(AlertDialog dialog, String label) {
+		for (int which = -3; which <= -1; which++) {
+			Button button = dialog.getButton(which);
+			if (button != null && button.getText().toString().equals(label)) return button.performClick();
+		}
+		CharSequence[] items = items(dialog);
+		for (int i = 0; i < items.length; i++) {
+			if (items[i].toString().equals(label)) {
+				shadowOf(dialog).clickOnItem(i);
+				return true;
+			}
+		}
+		return false;
+	}
+
+	static CharSequence[] items(AlertDialog dialog) {
+		return dialog.getListView() == null ? new CharSequence[0] : shadowOf(dialog).getItems();
+	}
+
+	private static void report(UnityPlayerActivity activity) {
+		AlertDialog dialog = showing();
+		if (dialog != null) {
+			StringBuilder line = new StringBuilder("dialog: " + shadowOf(dialog).getTitle() + " | " + shadowOf(dialog).getMessage() + " |");
+			for (int which = -1; which >= -3; which--) {
+				Button button = dialog.getButton(which);
+				if (button != null && button.getVisibility() == Button.VISIBLE) line.append(" [").append(button.getText()).append(']');
+			}
+			for (CharSequence item : items(dialog)) line.append(" - ").append(item);
+			System.out.println(line);
+		}
+		if (ShadowToast.getLatestToast() != null) {
+			System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+			ShadowToast.reset();
+		}
+		for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
+			Intent inner = started.getParcelableExtra(Intent.EXTRA_INTENT);
+			System.out.println("started: " + started.getAction() + " " + started.getData()
+					+ (inner == null ? "" : " -> " + inner.getAction() + " " + inner.getType() + " subject="
+					+ inner.getStringExtra(Intent.EXTRA_SUBJECT) + " text=" + inner.getStringExtra(Intent.EXTRA_TEXT)));
+		}
+		System.out.println("finishing: " + activity.isFinishing());
+	}
+}
