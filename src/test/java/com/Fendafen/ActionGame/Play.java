@@ -3,13 +3,17 @@ package com.Fendafen.ActionGame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.Button;
 
 import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.util.List;
 
 import moregames.MoreGamesServer;
 
@@ -18,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,13 +39,13 @@ public class Play {
 		ShadowLog.stream = System.out;
 		HttpServer server = MoreGamesServer.start();
 		try {
-			UnityPlayerActivity activity = launch().get();
-			report(activity);
+			ActivityController<UnityPlayerActivity> host = launch();
+			report(host.get());
 			for (String step : System.getProperty("play", "").split(",")) {
 				if (step.isEmpty()) continue;
 				System.out.println("> " + step);
-				step(activity, step);
-				report(activity);
+				step(host, step);
+				report(host.get());
 			}
 		} finally {
 			server.stop(0);
@@ -50,27 +54,39 @@ public class Play {
 
 	/** Launches the activity as the host does and waits for the list download it starts. */
 	static ActivityController<UnityPlayerActivity> launch() throws InterruptedException {
-		ActivityController<UnityPlayerActivity> activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+		ActivityController<UnityPlayerActivity> host = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
 		for (Thread thread : Thread.getAllStackTraces().keySet()) {
 			if (thread.getName().equals("XTAD")) thread.join();
 		}
-		return activity;
+		return host;
 	}
 
+	/** The dialog on top: the last one shown that is still showing. */
 	static AlertDialog showing() {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		return dialog != null && dialog.isShowing() ? dialog : null;
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			if (shown.get(i).isShowing()) return (AlertDialog) shown.get(i);
+		}
+		return null;
 	}
 
-	/** Taps the label on the dialog showing, or else calls the method of that name from the game's own thread. */
-	static void step(final UnityPlayerActivity activity, String step) throws Exception {
+	/**
+	 * Taps the label on the dialog showing; else calls the activity's own public method of that name from the game's own
+	 * thread; else hands the step to the host: "newIntent URI", or pause, resume, stop, restart or destroy.
+	 */
+	static void step(ActivityController<UnityPlayerActivity> host, String step) throws Exception {
+		final UnityPlayerActivity activity = host.get();
+		Method call = null;
+		for (Method method : UnityPlayerActivity.class.getDeclaredMethods()) {
+			if (method.getName().equals(step) && Modifier.isPublic(method.getModifiers())) call = method;
+		}
 		AlertDialog dialog = showing();
 		if (dialog != null && tap(dialog, step)) {
-			shadowOf(Looper.getMainLooper()).idle();
-			return;
-		}
-		for (final Method method : UnityPlayerActivity.class.getMethods()) {
-			if (!method.getName().equals(step)) continue;
+		} else if (step.startsWith("newIntent ")) {
+			host.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(step.substring(10))));
+			System.out.println("intent: " + activity.getIntent().getData());
+		} else if (call != null) {
+			final Method method = call;
 			final Throwable[] failure = new Throwable[1];
 			Thread game = new Thread(() -> {
 				try {
@@ -82,10 +98,10 @@ public class Play {
 			game.start();
 			game.join();
 			if (failure[0] != null) throw new AssertionError(step + " failed", failure[0]);
-			shadowOf(Looper.getMainLooper()).idle();
-			return;
+		} else {
+			ActivityController.class.getMethod(step).invoke(host);
 		}
-		throw new IllegalArgumentException("no method or label " + step);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static boolean tap(AlertDialog dialog, String label) {
@@ -107,9 +123,13 @@ public class Play {
 		return dialog.getListView() == null ? new CharSequence[0] : shadowOf(dialog).getItems();
 	}
 
+	private static AlertDialog reported;
+
+	/** Prints a dialog that has come up since the last report, the activities started and whether the activity is finishing. */
 	private static void report(UnityPlayerActivity activity) {
 		AlertDialog dialog = showing();
-		if (dialog != null) {
+		if (dialog != null && dialog != reported) {
+			reported = dialog;
 			StringBuilder line = new StringBuilder("dialog: " + shadowOf(dialog).getTitle() + " | " + shadowOf(dialog).getMessage() + " |");
 			for (int which = -1; which >= -3; which--) {
 				Button button = dialog.getButton(which);

@@ -82,24 +82,25 @@ public class UnityPlayerActivityTest {
 		}
 		UnityPlayerActivity activity = controller.get();
 
-		Play.step(activity, "start");
+		Play.step(controller, "start");
 		assertEquals("More Games", shadowOf(Play.showing()).getTitle());
 		assertArrayEquals(new CharSequence[] {"Sky Runner", "Tank Duel", "Block Quest"}, Play.items(Play.showing()));
-		Play.step(activity, "Tank Duel");
+		Play.step(controller, "Tank Duel");
 		Intent opened = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, opened.getAction());
 		assertEquals("https://games.example/tank-duel", opened.getDataString());
 
-		Play.step(activity, "Xds_show");
-		controller.pause().stop().restart();
+		Play.step(controller, "Xds_show");
+		Play.step(controller, "stop");
+		Play.step(controller, "restart");
 		assertNull(Play.showing());
 	}
 
 	@Test
 	public void moreGamesShowsNothingWithoutAList() throws Exception {
-		UnityPlayerActivity activity = Play.launch().get();
-		Play.step(activity, "start");
-		Play.step(activity, "showmoregameUI");
+		ActivityController<UnityPlayerActivity> controller = Play.launch();
+		Play.step(controller, "start");
+		Play.step(controller, "showmoregameUI");
 		assertNull(Play.showing());
 	}
 }
