@@ -169,6 +169,7 @@ public class UnityPlayerActivity extends Activity
 		Asd_show();
 	}
 	public void moreGame(int value){
+		showmoregameUI();
 	}
 
 

@@ -91,9 +91,15 @@ public class UnityPlayerActivityTest {
 		assertEquals("https://games.example/tank-duel", opened.getDataString());
 
 		Play.step(controller, "Xds_show");
+		Play.step(controller, "Xds_show");
+		Play.step(controller, "Xds_show");
+		assertEquals("Ad", shadowOf(Play.showing()).getTitle());
+		Play.step(controller, "Close");
 		Play.step(controller, "stop");
 		Play.step(controller, "restart");
 		assertNull(Play.showing());
+		Play.step(controller, "moreGame");
+		assertEquals("More Games", shadowOf(Play.showing()).getTitle());
 	}
 
 	@Test
