@@ -28,8 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The start: launches the activity in its Robolectric host with the list stand-in serving, then runs
- * the steps of -Dplay: a public method of the activity called by name as the game calls it, or a tap
- * on the button or list item of that label on the dialog showing.
+ * the steps of -Dplay (see step) and reports what each brings up.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Play {
@@ -82,6 +81,7 @@ public class Play {
 		}
 		AlertDialog dialog = showing();
 		if (dialog != null && tap(dialog, step)) {
+			// tapped
 		} else if (step.startsWith("newIntent ")) {
 			host.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(step.substring(10))));
 			System.out.println("intent: " + activity.getIntent().getData());
