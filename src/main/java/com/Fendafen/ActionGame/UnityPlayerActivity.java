@@ -2,6 +2,7 @@ package com.Fendafen.ActionGame;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -360,7 +361,11 @@ public class UnityPlayerActivity extends Activity
 		editor.commit();
 		Uri uri = Uri.parse("market://details?id=" + getPackageName());
 		Intent goMarket = new Intent(Intent.ACTION_VIEW, uri);
-		startActivity(goMarket);
+		try {
+			startActivity(goMarket);
+		}catch (ActivityNotFoundException e) {
+			Log.e("djjd", "error", e);
+		}
 
 	}
 
@@ -373,7 +378,11 @@ public class UnityPlayerActivity extends Activity
 
 		Uri uri = Uri.parse("market://details?id=" + getPackageName());
 		Intent goMarket = new Intent(Intent.ACTION_VIEW, uri);
-		startActivity(goMarket);
+		try {
+			startActivity(goMarket);
+		}catch (ActivityNotFoundException e) {
+			Log.e("djjd", "error", e);
+		}
 
 	}
 
@@ -596,7 +605,11 @@ public class UnityPlayerActivity extends Activity
 		editor.commit();
 		Uri uri = Uri.parse("market://details?id=" + getPackageName());
 		Intent goMarket = new Intent(Intent.ACTION_VIEW, uri);
-		startActivity(goMarket);
+		try {
+			startActivity(goMarket);
+		}catch (ActivityNotFoundException e) {
+			Log.e("djjd", "error", e);
+		}
 
 
 	}
