@@ -50,9 +50,9 @@ public class UnityPlayerActivity extends Activity
 	String jfall="http://203.0.113.10/app?cid=003002";
 	public XTAD xtad;
 
-	public int gameovercount = 0;
-	public int gameovercount2 = 0;
-	public int gameovercount3 = 0;
+	public int adsShowCount = 0;
+	public int gameOverCount = 0;
+	public int asdShowCount = 0;
 	public int xtadsshowscount = 0;
 
 	@Override
@@ -393,15 +393,15 @@ public class UnityPlayerActivity extends Activity
 	 */
 	public void Ads_show(){
 
-		if (gameovercount == 0){
+		if (adsShowCount == 0){
  			   showadsUI1();
-			   gameovercount++;
-		}else if (gameovercount == 1){
+			   adsShowCount++;
+		}else if (adsShowCount == 1){
 			  showadsUI2();
-			  gameovercount ++;
-		}else if (gameovercount == 2){
+			  adsShowCount ++;
+		}else if (adsShowCount == 2){
 			  showadsUI1();
-			  gameovercount = 0;
+			  adsShowCount = 0;
 		}
 
 	}
@@ -425,13 +425,13 @@ public class UnityPlayerActivity extends Activity
 	public void Asd_show(){
 
 		// Shows an ad only on every third call
-		if (gameovercount3 == 0){
+		if (asdShowCount == 0){
 			showadsUI1();
-			gameovercount3 ++;
-		}else if (gameovercount3 == 1){
-			gameovercount3 ++;
-		}else if (gameovercount3 == 2){
-			gameovercount3 = 0;
+			asdShowCount ++;
+		}else if (asdShowCount == 1){
+			asdShowCount ++;
+		}else if (asdShowCount == 2){
+			asdShowCount = 0;
 		}
 
 	}
@@ -460,14 +460,14 @@ public class UnityPlayerActivity extends Activity
 	 * GameoverRate. For example, game overs 1 to 6 give ad, ad, rate-or-ad, ad, ad, rate-or-ad.
 	 */
 	public void GameOverAds_show(){
-		if (gameovercount2 == 0){
+		if (gameOverCount == 0){
 			showadsUI1();
-			gameovercount2 ++;
-		}else if (gameovercount2 == 1){
+			gameOverCount ++;
+		}else if (gameOverCount == 1){
 			showadsUI2();
- 			gameovercount2 ++;
-		}else if (gameovercount2 == 2){
-			gameovercount2 = 0;
+ 			gameOverCount ++;
+		}else if (gameOverCount == 2){
+			gameOverCount = 0;
 			GameoverRate();
 
 		}
