@@ -245,7 +245,7 @@ public class UnityPlayerActivity extends Activity
 		mInterstitial01.loadAd(new AdRequest.Builder().build());
 		mInterstitial01.setAdListener(new AdListener() {
 			@Override
-			public void onAdFailedToLoad(int i) {
+			public void onAdFailedToLoad(int errorCode) {
 			}
 
 			@Override
@@ -266,7 +266,7 @@ public class UnityPlayerActivity extends Activity
 		mInterstitial02.loadAd(new AdRequest.Builder().build());
 		mInterstitial02.setAdListener(new AdListener() {
 			@Override
-			public void onAdFailedToLoad(int i) {
+			public void onAdFailedToLoad(int errorCode) {
 			}
 
 			@Override
@@ -698,7 +698,7 @@ public class UnityPlayerActivity extends Activity
 	 * This static method with an empty body is separate from UnityPlayer.UnitySendMessage, which
 	 * the dialogs call directly.
 	 */
-	protected static void UnitySendMessage(String s, String s1, String s2) {
+	protected static void UnitySendMessage(String object, String method, String message) {
 
 	}
 
