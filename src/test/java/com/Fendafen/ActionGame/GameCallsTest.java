@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -53,7 +54,7 @@ public class GameCallsTest {
 	}
 
 	private boolean rated() {
-		return activity.getSharedPreferences("main", 0).getBoolean("rating", false);
+		return activity.getSharedPreferences("main", Context.MODE_PRIVATE).getBoolean("rating", false);
 	}
 
 	@Test
@@ -93,7 +94,7 @@ public class GameCallsTest {
 
 	@Test
 	public void gameOverGivesAThirdAdOnceRated() throws Exception {
-		activity.getSharedPreferences("main", 0).edit().putBoolean("rating", true).commit();
+		activity.getSharedPreferences("main", Context.MODE_PRIVATE).edit().putBoolean("rating", true).commit();
 		assertEquals(Arrays.asList("Ad", "Ad", "Ad"), calls("gameover", "gameover", "gameover"));
 	}
 

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -105,7 +106,7 @@ public class Play {
 	}
 
 	private static boolean tap(AlertDialog dialog, String label) {
-		for (int which = -3; which <= -1; which++) {
+		for (int which = DialogInterface.BUTTON_NEUTRAL; which <= DialogInterface.BUTTON_POSITIVE; which++) {
 			Button button = dialog.getButton(which);
 			if (button != null && button.getText().toString().equals(label)) return button.performClick();
 		}
@@ -131,7 +132,7 @@ public class Play {
 		if (dialog != null && dialog != reported) {
 			reported = dialog;
 			StringBuilder line = new StringBuilder("dialog: " + shadowOf(dialog).getTitle() + " | " + shadowOf(dialog).getMessage() + " |");
-			for (int which = -1; which >= -3; which--) {
+			for (int which = DialogInterface.BUTTON_POSITIVE; which >= DialogInterface.BUTTON_NEUTRAL; which--) {
 				Button button = dialog.getButton(which);
 				if (button != null && button.getVisibility() == Button.VISIBLE) line.append(" [").append(button.getText()).append(']');
 			}

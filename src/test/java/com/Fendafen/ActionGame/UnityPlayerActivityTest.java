@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentCallbacks2;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.view.KeyEvent;
@@ -41,7 +42,7 @@ public class UnityPlayerActivityTest {
 		assertSame(activity.mUnityPlayer, ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0));
 		assertTrue(activity.mUnityPlayer.isFocused());
 		assertTrue(activity.mInterstitial01.isLoaded() && activity.mInterstitial02.isLoaded());
-		assertSame(activity.getSharedPreferences("main", 0), UnityPlayerActivity.superfightkey);
+		assertSame(activity.getSharedPreferences("main", Context.MODE_PRIVATE), UnityPlayerActivity.superfightkey);
 	}
 
 	@Test
